@@ -34,8 +34,7 @@ public class Currency {
 
     /**
      * Responses are kept in the static rawNames and rawValues, so they are shared by every
-     * instance. If an IOException is caught here, those fields keep their earlier values, or stay
-     * null on the first call, and dataFormat then fails.
+     * instance. An IOException is rethrown, so dataFormat never runs on stale or missing responses.
      */
     private void getData(){
         try{
@@ -55,27 +54,28 @@ public class Currency {
                     throw new RuntimeException("Intento Fallido: Código de error Http: " + connection.getResponseCode());
                 }
 
-                BufferedReader br = new BufferedReader(new InputStreamReader((connection.getInputStream())));
-
-                // Only the first line is read, so the whole JSON body must arrive on one line.
-                String output = br.readLine();
-                output = output.replace("\"","");
-                switch (i){
-                    case 0:
-                        rawNames = output;
-                        break;
-                    case 1:
-                        rawValues = output;
-                        break;
-                    default:
-                        break;
+                try (BufferedReader br = new BufferedReader(new InputStreamReader((connection.getInputStream())))) {
+                    // Only the first line is read, so the whole JSON body must arrive on one line.
+                    String output = br.readLine();
+                    output = output.replace("\"","");
+                    switch (i){
+                        case 0:
+                            rawNames = output;
+                            break;
+                        case 1:
+                            rawValues = output;
+                            break;
+                        default:
+                            break;
+                    }
+                } finally {
+                    connection.disconnect();
                 }
-                connection.disconnect();
             }
 
 
         }catch (IOException e){
-            e.printStackTrace();
+            throw new RuntimeException("Intento Fallido: " + e.getMessage(), e);
         }
     }
 

@@ -11,6 +11,7 @@ import java.time.LocalDate;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -51,5 +52,19 @@ class CurrencyTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    void throwsTheNetworkErrorInsteadOfParsingMissingOrStaleData() throws IOException {
+        HttpServer server = FixerServer.start(0, Path.of("stubs/fixer/rates.csv"));
+        try {
+            proxyTo(server);
+            new Currency();
+        } finally {
+            server.stop(0);
+        }
+        // Nothing listens on the port any more, so the connection is refused
+        RuntimeException error = assertThrows(RuntimeException.class, Currency::new);
+        assertInstanceOf(IOException.class, error.getCause());
     }
 }
