@@ -102,7 +102,7 @@ public class Currency {
 
         // Parsing starts at "AED", and everything before it is dropped.
         String[] splitValues = rawValues.substring(rawValues.indexOf("AED")).split(",");
-        String[] spitNames = rawNames.substring(rawNames.indexOf("AED")).split(",");
+        String[] splitNames = rawNames.substring(rawNames.indexOf("AED")).split(",");
 
         for(int i = 0; i < splitValues.length; i++){
             // Each entry looks like "AED:4.05", giving the code "AED" and the rate 4.05.
@@ -110,9 +110,9 @@ public class Currency {
             values.add(Double.parseDouble(splitValues[i].substring(4)));
             // The first name containing the code wins. A code with no name adds a rate but no
             // name, so the two lists fall out of step.
-            for(int j = 0; j < spitNames.length; j++)
-                if(spitNames[j].contains(sub)){
-                    names.add(spitNames[j]);
+            for(int j = 0; j < splitNames.length; j++)
+                if(splitNames[j].contains(sub)){
+                    names.add(splitNames[j]);
                     break;
                 }
         }
