@@ -49,7 +49,7 @@ public class Currency {
                 connection.setRequestMethod("GET");
                 connection.setRequestProperty("Accept", "application/json");
 
-                if (connection.getResponseCode() != 200) {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     connection.disconnect();
                     throw new RuntimeException("Intento Fallido: Código de error Http: " + connection.getResponseCode());
                 }
