@@ -106,12 +106,12 @@ public class Currency {
 
         for(int i = 0; i < splitValues.length; i++){
             // Each entry looks like "AED:4.05", giving the code "AED" and the rate 4.05.
-            String sub = splitValues[i].substring(0,3);
+            String code = splitValues[i].substring(0,3);
             values.add(Double.parseDouble(splitValues[i].substring(4)));
             // The first name containing the code wins. A code with no name adds a rate but no
             // name, so the two lists fall out of step.
             for(int j = 0; j < splitNames.length; j++)
-                if(splitNames[j].contains(sub)){
+                if(splitNames[j].contains(code)){
                     names.add(splitNames[j]);
                     break;
                 }
